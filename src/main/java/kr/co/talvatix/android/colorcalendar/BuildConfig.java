@@ -1,0 +1,8 @@
+package kr.co.talvatix.android.colorcalendar;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
