@@ -64,7 +64,7 @@ class AsyncLoadCalendars extends AsyncTask<Void, Void, Boolean> {
 		  TimeZone tz = TimeZone.getDefault();
 		  	com.google.api.services.calendar.model.Calendar cal =
 	            new com.google.api.services.calendar.model.Calendar();
-	        cal.setSummary("ColorCalendar@maker.example");
+	        cal.setSummary(CalendarModel.COLOR_CALENDAR);
 	        cal.setTimeZone(tz.getID());
 		  	com.google.api.services.calendar.model.Calendar makeFeed = client.calendars().insert(cal).execute();
 		  	model.setCalendar(makeFeed);

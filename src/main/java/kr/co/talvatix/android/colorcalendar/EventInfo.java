@@ -2,7 +2,7 @@ package kr.co.talvatix.android.colorcalendar;
 
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Local copy of a server calendar event, ordered by start date.
@@ -46,7 +46,7 @@ public class EventInfo implements Comparable<EventInfo>, Cloneable {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(EventInfo.class).add("id", id)
+		return MoreObjects.toStringHelper(EventInfo.class).add("id", id)
 				.add("summary", summary).add("startTime", startTime)
 				.toString();
 	}
