@@ -118,7 +118,8 @@ public class AccountDialog extends BaseActivity {
         		credential = GoogleAccountCredential.usingOAuth2(
         				v.getContext(), "https://www.googleapis.com/auth/calendar");
         		client = new Calendar.Builder(
-            	        transport, jsonFactory, credential).setApplicationName("ColorCalendar/1.0").build();
+            	        transport, jsonFactory, credential).setApplicationName("ColorCalendar/1.0")
+            	        .setRootUrl(settings.getString("calendarRootUrl", Calendar.DEFAULT_ROOT_URL)).build();
         		credential.setSelectedAccountName(settings.getString(PREF_ACCOUNT_NAME,null));
         		// mHelper is assigned only here, so saving and reloading depend on this click
         		// having run first.

@@ -185,7 +185,8 @@ public class StartActivity extends BaseFragmentActivity {
         	mHelper = ((ColorCalApplication) getApplicationContext()).mHelper;
         	
         	client = new com.google.api.services.calendar.Calendar.Builder(
-                    transport, jsonFactory, credential).setApplicationName("ColorCalendar/1.0").build();
+                    transport, jsonFactory, credential).setApplicationName("ColorCalendar/1.0")
+                    .setRootUrl(settings.getString("calendarRootUrl", Calendar.DEFAULT_ROOT_URL)).build();
         	
             return v;
         }
@@ -198,7 +199,7 @@ public class StartActivity extends BaseFragmentActivity {
     		if(isSync == false) {	
     			isSync = true;
     			
-    			new GetApiVersion().execute(API_URL);
+    			new GetApiVersion().execute(getSharedSetting("versionUrl", API_URL));
     			// This returns false only for a recoverable Play services error, after its dialog
     			// is shown. The app then loads only local data.
     			if (checkGooglePlayServicesAvailable()) {

@@ -1,0 +1,30 @@
+package kr.co.talvatix.android.colorcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import kr.co.talvatix.android.colorcalendar.host.Phone;
+
+import org.junit.Test;
+
+public class StartTest extends OnPhone {
+    @Test
+    public void freshInstallShowsLoginThenSkipOpensTheCurrentMonth() {
+        Phone phone = Phone.launch();
+        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 5000);
+        assertNotNull(phone.top().findViewById(R.id.loginButton));
+
+        phone.click(R.id.skipButton);
+        CalendarMainActivity main = phone.find(CalendarMainActivity.class);
+        phone.waitFor(() -> main.findViewById(R.id.CalendarGrid) != null, 3000);
+        Calendar today = Calendar.getInstance();
+        assertEquals(StringData.Month[today.get(Calendar.MONTH)],
+                ((TextView) main.findViewById(R.id.string_month)).getText().toString());
+        assertEquals(Integer.toString(today.get(Calendar.YEAR)),
+                ((TextView) main.findViewById(R.id.string_year)).getText().toString());
+    }
+}
