@@ -92,9 +92,9 @@ public class StatsFragment extends Fragment {
 			int tmonth = nowDate.get(Calendar.MONTH);
 			int tday = nowDate.get(Calendar.DATE);
 			// start is the day before the first counted day, because the loop increments before
-			// each lookup. With the 10th, DAY_OF_WEEK 4 and First_day_of_week 2, start is 8 and
-			// days 9 to 15 are counted.
-			int start = tday - (nowDate.get(Calendar.DAY_OF_WEEK) - DataStand.First_day_of_week);
+			// each lookup. With the 10th, DAY_OF_WEEK 4 and First_day_of_week 1, start is 7 and
+			// days 8 to 14 are counted, as in the week view.
+			int start = tday - ((nowDate.get(Calendar.DAY_OF_WEEK) + 6 - DataStand.First_day_of_week) % 7 + 1);
 			int maxday = 0;
 			// A negative start means the week begins in the previous month, and January wraps to
 			// December of the prior year. start -2 after a 29-day month gives tday 27, so counting

@@ -48,10 +48,10 @@ public class WeekAdapter extends BaseAdapter {
 		int tDate = nowDate.get(Calendar.DATE);
 		int maxday;
 		// step back to the day before the first day of this week
-		tDate -= (nowDate.get(Calendar.DAY_OF_WEEK)- FIRST_DAY_OF_WEEK);
+		tDate -= (nowDate.get(Calendar.DAY_OF_WEEK) + 6 - FIRST_DAY_OF_WEEK) % 7 + 1;
 		
 		// Example: the 10th with DAY_OF_WEEK 4 and FIRST_DAY_OF_WEEK 1 leaves tDate at 7, and the
-		// loop fills the 8th to the 14th. A value of 0 stays in this month because the loop
+		// loop fills the 8th to the 14th; a Sunday 14th leaves it at 7 too. A value of 0 stays in this month because the loop
 		// increments before use. A negative value borrows from the previous month, going from
 		// January back to December: -2 after a 30-day month gives 28.
 		if(tDate<0){

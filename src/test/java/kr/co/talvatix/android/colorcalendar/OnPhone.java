@@ -2,6 +2,12 @@ package kr.co.talvatix.android.colorcalendar;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.co.talvatix.android.colorcalendar.host.Phone;
 
@@ -10,13 +16,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CalendarServer;
 
 /** A test on the phone, with the app pointed at the replacement server on this machine. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class OnPhone {
     protected CalendarServer server;
+    protected Phone phone;
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -28,6 +38,63 @@ public abstract class OnPhone {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Launches the app with the tutorial already seen, skips the login, and gives the main screen. */
+    protected CalendarMainActivity skipToMain() {
+        prefs().edit().putBoolean("Tutorial", false).commit();
+        phone = Phone.launch();
+        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 5000);
+        phone.click(R.id.skipButton);
+        CalendarMainActivity main = phone.top(CalendarMainActivity.class);
+        phone.run(500);
+        return main;
+    }
+
+    /** The month page shown on the main screen. */
+    protected static MonthFragment monthPage(CalendarMainActivity main) {
+        MonthPager pager = (MonthPager) main.getSupportFragmentManager().findFragmentById(R.id.bigcontainer);
+        return (MonthFragment) pager.mFragment.get(pager.nowPage);
+    }
+
+    /** Taps a day of the month page shown. */
+    protected void tapDay(CalendarMainActivity main, int day) {
+        MonthFragment page = monthPage(main);
+        GridView grid = (GridView) page.getView().findViewById(R.id.CalendarGrid);
+        int position = page.adapter.startPosition + day - 1;
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        phone.step();
+    }
+
+    /** Long-presses a day of the month page shown. */
+    protected void pressDay(CalendarMainActivity main, int day) {
+        MonthFragment page = monthPage(main);
+        GridView grid = (GridView) page.getView().findViewById(R.id.CalendarGrid);
+        int position = page.adapter.startPosition + day - 1;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+        phone.step();
+    }
+
+    /** Moves a seek bar the way a finger does: start, move to progress, release. */
+    protected void slide(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        phone.run(300);
+    }
+
+    /** The rows of the date table, one "startTime emotionType main sub summary isDelete" each. */
+    protected static List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        Cursor cursor = ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getReadableDatabase()
+                .rawQuery("SELECT startTime, emotionType, mainEmotion, subEmotion, summary, isDelete FROM date ORDER BY startTime", null);
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " " + cursor.getInt(3)
+                    + " " + cursor.getString(4) + " " + cursor.getInt(5));
+        }
+        cursor.close();
+        return rows;
     }
 
     protected static SharedPreferences prefs() {

@@ -51,9 +51,10 @@ public class Phone {
     private int shots;
     private long clock = System.currentTimeMillis();
 
-    /** Starts the app as the launcher does. */
+    /** Starts the app as the launcher does; -Dphone.screens=DIR saves PNGs of its screens there. */
     public static Phone launch() {
-        return launch(null);
+        String screens = System.getProperty("phone.screens");
+        return launch(screens == null ? null : new File(screens));
     }
 
     /** Starts the app as the launcher does, saving a PNG of the screen into screens after each wait. */
