@@ -42,8 +42,7 @@ public class SettingsActivity extends BaseActivity {
 	static final int REQUEST_PUSH = 1;
 	static final String TAG = "ColorCalendar";
 	/**
-	 * These stay at 1 until a push dialog result arrives, so saving without opening that dialog
-	 * schedules the alarm at 01:01.
+	 * The reminder's hour and minute: the saved time, or the one a push dialog result brings.
 	 */
 	int nowHour = 1;
 	int nowMinute = 1;
@@ -81,6 +80,8 @@ public class SettingsActivity extends BaseActivity {
 		account.setTypeface(null, account.Light);
 		onPush = DataStand.getInstance().isPushOn();
 		time = DataStand.getInstance().getPushTime();
+		nowHour = time/3600;
+		nowMinute = (time%3600)/60;
 		onLight = ThemeClass.getTheme();
 		
 	
