@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public class CalendarServer {
     private static final String CALENDARS = "/calendar/v3/calendars";
@@ -135,8 +137,13 @@ public class CalendarServer {
         return new DateTime(lastUpdate);
     }
 
+    /** Reads a request body, gzipped as the client sends it by default. */
     private <T> T read(HttpExchange exchange, Class<T> type) throws IOException {
-        return json.fromInputStream(exchange.getRequestBody(), StandardCharsets.UTF_8, type);
+        InputStream body = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            body = new GZIPInputStream(body);
+        }
+        return json.fromInputStream(body, StandardCharsets.UTF_8, type);
     }
 
     private void send(HttpExchange exchange, int status, Object body) throws IOException {

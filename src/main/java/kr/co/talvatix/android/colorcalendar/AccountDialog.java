@@ -296,6 +296,7 @@ public class AccountDialog extends BaseActivity {
         	    email = accountName;
         		emailText.setText(email);
         		syncButton.setText("Sync");
+        		logoutButton.setEnabled(true);
 
 	          }
 	        }

@@ -97,6 +97,12 @@ public abstract class OnPhone {
         return rows;
     }
 
+    /** Adds a day to the date table as the app stores it. */
+    protected static void row(String id, String day, String type, int main, int sub, String memo, long time, int deleted) {
+        ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getWritableDatabase().execSQL(
+                "INSERT INTO date VALUES (?,?,?,?,?,?,?,?)", new Object[] { id, day, type, main, sub, memo, time, deleted });
+    }
+
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Phone.PACKAGE, Context.MODE_PRIVATE);
     }

@@ -123,8 +123,8 @@ public class Phone {
     /** Clicks a view of the screen shown and lets the app react. */
     public void click(int id) {
         View view = top().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " on " + top());
+        if (view == null || !view.isEnabled()) {
+            throw new AssertionError("no view " + id + " to click on " + top());
         }
         view.performClick();
         step();
