@@ -251,10 +251,10 @@ public class StatsFragment extends Fragment {
 							return false;
 						// upward swipe shows the next period, downward the previous one
 						if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE
-								&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+								&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 							refreshDate(MainData.getNextDate());
 						} else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE
-								&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+								&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 							refreshDate(MainData.getBeforeDate());
 						}
 						return super.onFling(e1, e2, velocityX, velocityY);

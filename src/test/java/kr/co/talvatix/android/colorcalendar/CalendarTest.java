@@ -54,6 +54,13 @@ public class CalendarTest extends OnPhone {
         phone.run(300);
         assertEquals(StringData.Month[Calendar.getInstance().get(Calendar.MONTH)], text(main, R.id.string_month));
 
+        MonthPager pager = (MonthPager) main.getSupportFragmentManager().findFragmentById(R.id.bigcontainer);
+        swipe(pager.mPager, pager.mPager.getHeight() * 0.8f, pager.mPager.getHeight() * 0.1f);
+        assertEquals("an upward swipe pages to the next month", StringData.Month[next.get(Calendar.MONTH)],
+                text(main, R.id.string_month));
+        swipe(pager.mPager, pager.mPager.getHeight() * 0.1f, pager.mPager.getHeight() * 0.8f);
+        assertEquals(StringData.Month[Calendar.getInstance().get(Calendar.MONTH)], text(main, R.id.string_month));
+
         View day3 = monthPage(main).adapter.itemView[3];
         assertEquals(View.INVISIBLE, day3.findViewById(R.id.memo_included).getVisibility());
     }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -55,6 +56,15 @@ public class SettingsTest extends OnPhone {
         float[] goal = ReflectionHelpers.getField(ReflectionHelpers.getField(stats(activity), "graph"), "goal_value");
         assertArrayEquals("an empty month draws NO DATA FOUND", new float[] { 360 }, goal, 0.01f);
         today.add(Calendar.MONTH, 1);
+        assertEquals(StringData.Month[today.get(Calendar.MONTH)], text(activity, R.id.string_month));
+
+        View page = stats(activity).getView();
+        swipe(page, page.getHeight() * 0.6f, page.getHeight() * 0.2f);
+        today.add(Calendar.MONTH, 1);
+        assertEquals("an upward fling shows the next month", StringData.Month[today.get(Calendar.MONTH)],
+                text(activity, R.id.string_month));
+        swipe(page, page.getHeight() * 0.2f, page.getHeight() * 0.6f);
+        today.add(Calendar.MONTH, -1);
         assertEquals(StringData.Month[today.get(Calendar.MONTH)], text(activity, R.id.string_month));
 
         slide((SeekBar) activity.findViewById(R.id.seekbar), 0);
