@@ -154,6 +154,23 @@ public class CalendarTest extends OnPhone {
         assertTrue(Arrays.asList(page.adapter.hidden_days).stream()
                 .anyMatch(c -> ChangeData.dateToString(c).equals(ChangeData.dateToString(nextWeek))));
         assertEquals(StringData.Month[nextWeek.get(Calendar.MONTH)], text(main, R.id.string_month));
+
+        // recording: a tap marks the row, a second tap opens the editor, saving shows the memo
+        ListView list = (ListView) page.getView().findViewById(R.id.weekList);
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        phone.step();
+        assertNotNull(list.getChildAt(3).findViewById(100));
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        EditDialog edit = phone.top(EditDialog.class);
+        phone.run(200);
+        edit.getTabHost().setCurrentTab(2);
+        phone.run(200);
+        ((EditText) edit.getLocalActivityManager().getActivity(EditDialog.TAB_3).findViewById(R.id.memobox)).setText("week memo");
+        phone.click(R.id.saveButton);
+        phone.top(CalendarMainActivity.class);
+        String day = ChangeData.dateToString(page.adapter.hidden_days[3]);
+        assertEquals("week memo", ((TextView) list.getChildAt(3).findViewById(R.id.content)).getText().toString());
+        assertEquals(Arrays.asList(day + " single 0 0 week memo 0"), rows());
     }
 
     @Test

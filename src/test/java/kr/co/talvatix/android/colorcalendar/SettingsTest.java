@@ -102,6 +102,24 @@ public class SettingsTest extends OnPhone {
     }
 
     @Test
+    public void settingsSavedFromStatisticsRestartBothScreens() {
+        skipToMain();
+        phone.click(R.id.icon_statistics);
+        phone.top(StatsActivity.class);
+        phone.click(R.id.icon_settings);
+        phone.top(SettingsActivity.class);
+        phone.click(R.id.grid_on_off);
+        phone.click(R.id.saveButton);
+        StatsActivity stats = phone.top(StatsActivity.class);
+        phone.run(300);
+        assertEquals(ThemeClass.THEME_DARK_GRID, ThemeClass.getTheme());
+        assertEquals(R.style.Theme_Dark_Grid, (int) shadowOf(stats).callGetThemeResId());
+        phone.back();
+        CalendarMainActivity main = phone.top(CalendarMainActivity.class);
+        assertEquals(R.style.Theme_Dark_Grid, (int) shadowOf(main).callGetThemeResId());
+    }
+
+    @Test
     public void chosenPaletteRecoloursTheDays() {
         skipToMain();
         phone.click(R.id.icon_settings);
