@@ -152,12 +152,7 @@ class DatauploadThread extends AsyncTask<Void, Void, Boolean> {
 						1);
 			}
 		} catch (IOException e) {
-			Message msg;
-			msg = mHandler.obtainMessage();
-			Bundle b = new Bundle();
-			b.putString("Status", "CONNECT_FAIL");
-			msg.setData(b);
-			mHandler.sendMessage(msg);
+			// onPostExecute reports the failure, once.
 		}
 		return false;
 	}

@@ -3,9 +3,12 @@ package kr.co.talvatix.android.colorcalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.gson.GsonFactory;
@@ -14,9 +17,11 @@ import com.google.api.services.calendar.model.CalendarListEntry;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -102,6 +107,33 @@ public class SyncRulesTest extends OnPhone {
         String inserted = idOf("20261201");
         assertEquals("new", events.get(inserted).getSummary());
         assertEquals("2026-12-01", events.get(inserted).getStart().getDate().toStringRfc3339());
+    }
+
+    @Test
+    public void aFailedUploadReportsOneFailure() {
+        StartActivity start = new StartActivity();
+        start.mHelper = helper();
+        start.client = new com.google.api.services.calendar.Calendar.Builder(AndroidHttp.newCompatibleTransport(),
+                new GsonFactory(), null).setRootUrl(server.url()).build();
+        start.model.setCalendar(new com.google.api.services.calendar.model.Calendar().setId("gone"));
+        start.model.setMain();
+        server.stop();
+        row("temp20261201", "20261201", "single", 1, 0, "", 20, 0);
+        List<String> statuses = new ArrayList<String>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                statuses.add(msg.getData().getString("Status"));
+            }
+        };
+        DatauploadThread upload = new DatauploadThread(start, handler);
+        upload.execute();
+        long end = System.currentTimeMillis() + 10000;
+        while (upload.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("CONNECT_FAIL"), statuses);
     }
 
     private static String idOf(String day) {
