@@ -54,6 +54,13 @@ public abstract class OnPhone {
         return main;
     }
 
+    /** Skips to the main screen and opens the settings. */
+    protected SettingsActivity openSettings() {
+        skipToMain();
+        phone.click(R.id.icon_settings);
+        return phone.top(SettingsActivity.class);
+    }
+
     /** The month page shown on the main screen. */
     protected static MonthFragment monthPage(CalendarMainActivity main) {
         MonthPager pager = (MonthPager) main.getSupportFragmentManager().findFragmentById(R.id.bigcontainer);

@@ -76,9 +76,7 @@ public class SettingsTest extends OnPhone {
 
     @Test
     public void settingsSaveThemeAndWeekStartAndCancelKeepsThem() {
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        SettingsActivity settings = phone.top(SettingsActivity.class);
+        SettingsActivity settings = openSettings();
         assertFalse(((CustomSwitch) settings.findViewById(R.id.light_on_off)).isChecked());
         phone.click(R.id.light_on_off);
         phone.click(R.id.grid_on_off);
@@ -121,9 +119,7 @@ public class SettingsTest extends OnPhone {
 
     @Test
     public void chosenPaletteRecoloursTheDays() {
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.paletteSet);
         PaletteDialog dialog = phone.top(PaletteDialog.class);
         ListView list = (ListView) dialog.findViewById(R.id.paletteList);
@@ -140,9 +136,7 @@ public class SettingsTest extends OnPhone {
 
     @Test
     public void reminderIsSetAtTheChosenTimeAndPostsTheNotification() {
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.pushTitle);
         PushDialog push = phone.top(PushDialog.class);
         phone.click(R.id.switchPush);
@@ -178,9 +172,7 @@ public class SettingsTest extends OnPhone {
         server.stop();
         server = new server.CalendarServer(0, "1.2.0");
         prefs().edit().putString("versionUrl", server.url() + "1/version").commit();
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.versionTitle);
         VersionDialog version = phone.top(VersionDialog.class);
         assertEquals("1.2.0", text(version, R.id.lastVer));
@@ -193,9 +185,7 @@ public class SettingsTest extends OnPhone {
 
     @Test
     public void moreAppsOpensTheOtherAppsStorePage() {
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.moreAppsTitle);
         phone.top(MoreAppsDialog.class);
         phone.click(R.id.getAppButton);

@@ -116,9 +116,7 @@ public class SyncTest extends OnPhone {
     @Test
     public void accountDialogLogsInSyncsAndLogsOut() {
         row("temp20261205", "20261205", "single", 0, 0, "", 5, 0);
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.AccountTitle);
         AccountDialog dialog = phone.top(AccountDialog.class);
         assertEquals("no mail", ((TextView) dialog.findViewById(R.id.emailText)).getText().toString());
@@ -168,9 +166,7 @@ public class SyncTest extends OnPhone {
     public void versionFallsBackToTheLastSavedOneWithoutAServer() {
         server.stop();
         prefs().edit().putString("version", "1.1.0").commit();
-        skipToMain();
-        phone.click(R.id.icon_settings);
-        phone.top(SettingsActivity.class);
+        openSettings();
         phone.click(R.id.versionTitle);
         VersionDialog version = phone.top(VersionDialog.class);
         assertEquals("1.1.0", ((TextView) version.findViewById(R.id.lastVer)).getText().toString());

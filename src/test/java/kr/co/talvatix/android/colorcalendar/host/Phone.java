@@ -153,9 +153,14 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
             clock = now;
             changed = false;
+            // Robolectric hands the starts back newest first; the phone starts them in order.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
             ShadowActivity.IntentForResult next;
             while (last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null) {
-                start(next.intent, next.requestCode);
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult start : started) {
+                start(start.intent, start.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
