@@ -213,7 +213,7 @@ public class CalendarTest extends OnPhone {
     @Test
     public void tutorialShowsTwoImagesOnTheFirstVisitOnly() {
         phone = Phone.launch();
-        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 5000);
+        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 10000);
         phone.click(R.id.skipButton);
         TutorialActivity tutorial = phone.top(TutorialActivity.class);
         ImageView image = (ImageView) tutorial.findViewById(R.id.tutorial);

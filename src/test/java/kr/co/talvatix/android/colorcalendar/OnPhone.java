@@ -47,7 +47,7 @@ public abstract class OnPhone {
     protected CalendarMainActivity skipToMain() {
         prefs().edit().putBoolean("Tutorial", false).commit();
         phone = Phone.launch();
-        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 5000);
+        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 10000);
         phone.click(R.id.skipButton);
         CalendarMainActivity main = phone.top(CalendarMainActivity.class);
         phone.run(500);

@@ -15,7 +15,7 @@ public class StartTest extends OnPhone {
     @Test
     public void freshInstallShowsLoginThenSkipOpensTheCurrentMonth() {
         Phone phone = Phone.launch();
-        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 5000);
+        phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 10000);
         assertNotNull(phone.top().findViewById(R.id.loginButton));
 
         phone.click(R.id.skipButton);

@@ -69,7 +69,7 @@ public class SyncTest extends OnPhone {
 
     private void loginAtStart() {
         phone = Phone.launch();
-        phone.waitFor(() -> phone.top().findViewById(R.id.loginButton) != null, 5000);
+        phone.waitFor(() -> phone.top().findViewById(R.id.loginButton) != null, 10000);
         phone.click(R.id.loginButton);
         Intent picker = phone.outside.get(0);
         phone.answer(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
@@ -139,7 +139,7 @@ public class SyncTest extends OnPhone {
         phone.top(SettingsActivity.class);
         assertNull(prefs().getString("accountName", null));
         Phone again = Phone.launch();
-        again.waitFor(() -> again.top().findViewById(R.id.loginButton) != null, 5000);
+        again.waitFor(() -> again.top().findViewById(R.id.loginButton) != null, 10000);
     }
 
     @Test

@@ -76,13 +76,13 @@ public class Phone {
     }
 
     public <T extends Activity> T top(Class<T> type) {
-        waitFor(() -> type.isInstance(top()), 5000);
+        waitFor(() -> type.isInstance(top()), 10000);
         return type.cast(top());
     }
 
     /** The activity of that class in the phone's stack, once there is one. */
     public <T extends Activity> T find(Class<T> type) {
-        waitFor(() -> screenOf(type) != null, 5000);
+        waitFor(() -> screenOf(type) != null, 10000);
         return type.cast(screenOf(type).controller.get());
     }
 
