@@ -40,6 +40,8 @@ public class CalendarServer {
     private final Map<String, Calendar> calendars = new LinkedHashMap<String, Calendar>();
     private final Map<String, Map<String, Event>> events = new LinkedHashMap<String, Map<String, Event>>();
     private int lastId;
+    /** The last update time given, so each change gets a later one. */
+    private long lastUpdate;
 
     /** Starts on the given loopback port (0 for a free one). */
     public CalendarServer(int port, String version) throws IOException {
@@ -130,8 +132,6 @@ public class CalendarServer {
     }
 
     /** The update time, never equal to the one before it, as each change is a new version. */
-    private long lastUpdate;
-
     private DateTime now() {
         lastUpdate = Math.max(System.currentTimeMillis(), lastUpdate + 1);
         return new DateTime(lastUpdate);

@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
-import kr.co.talvatix.android.colorcalendar.component.CustomTextView;
 import kr.co.talvatix.android.colorcalendar.host.Phone;
 import kr.co.talvatix.android.colorcalendar.method.ChangeData;
 

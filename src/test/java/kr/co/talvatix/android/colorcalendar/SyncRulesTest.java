@@ -70,12 +70,18 @@ public class SyncRulesTest extends OnPhone {
         assertEquals(Boolean.TRUE, dialog.infoServerItem.get("20261205"));
     }
 
-    @Test
-    public void uploadInsertsUpdatesDeletesOrLeavesEachChangedDay() throws Exception {
+    /** A start screen's sync state, with its Calendar client pointed at the server. */
+    private StartActivity startWithClient() {
         StartActivity start = new StartActivity();
         start.mHelper = helper();
         start.client = new com.google.api.services.calendar.Calendar.Builder(AndroidHttp.newCompatibleTransport(),
                 new GsonFactory(), null).setRootUrl(server.url()).build();
+        return start;
+    }
+
+    @Test
+    public void uploadInsertsUpdatesDeletesOrLeavesEachChangedDay() throws Exception {
+        StartActivity start = startWithClient();
         com.google.api.services.calendar.model.Calendar made = start.client.calendars()
                 .insert(new com.google.api.services.calendar.model.Calendar().setSummary(CalendarModel.COLOR_CALENDAR)).execute();
         start.model.setCalendar(made);
@@ -111,10 +117,7 @@ public class SyncRulesTest extends OnPhone {
 
     @Test
     public void aFailedUploadReportsOneFailure() {
-        StartActivity start = new StartActivity();
-        start.mHelper = helper();
-        start.client = new com.google.api.services.calendar.Calendar.Builder(AndroidHttp.newCompatibleTransport(),
-                new GsonFactory(), null).setRootUrl(server.url()).build();
+        StartActivity start = startWithClient();
         start.model.setCalendar(new com.google.api.services.calendar.model.Calendar().setId("gone"));
         start.model.setMain();
         server.stop();

@@ -221,7 +221,7 @@ public class Phone {
         }
         Activity activity = screen.controller.get();
         screen.controller.destroy();
-        if (screen.requestCode >= 0 && screen.caller != null && stack.contains(find(screen.caller))) {
+        if (screen.requestCode >= 0 && find(screen.caller) != null) {
             ShadowActivity finished = shadowOf(activity);
             shadowOf(screen.caller).receiveResult(screen.intent, finished.getResultCode(),
                     finished.getResultIntent());
