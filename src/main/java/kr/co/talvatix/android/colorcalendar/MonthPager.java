@@ -186,13 +186,13 @@ public class MonthPager extends Fragment {
 	 */
 	public void refreshData(boolean isNext){
 		if (isNext == true) // next month
-			afterFragment.refreshData();
+			((MonthFragment)mFragment.get(nowPage+1)).refreshData();
 		else 
-			beforeFragment.refreshData();
+			((MonthFragment)mFragment.get(nowPage-1)).refreshData();
 	}
 	public void refreshData(){
 		MainData.setSelectView(null);
-		nowFragment.refreshData();
+		((MonthFragment)mFragment.get(nowPage)).refreshData();
 	}
 
 	public class MyAdapter extends FragmentPagerAdapter {

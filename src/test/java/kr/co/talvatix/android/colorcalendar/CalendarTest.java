@@ -66,6 +66,11 @@ public class CalendarTest extends OnPhone {
     @Test
     public void recordingADayStoresItAndShowsItsMemo() {
         CalendarMainActivity main = skipToMain();
+        // an arrow, then a swipe back: the page redrawn after saving is still the one shown
+        phone.click(R.id.set_after);
+        phone.run(300);
+        MonthPager pager = (MonthPager) main.getSupportFragmentManager().findFragmentById(R.id.bigcontainer);
+        swipe(pager.mPager, pager.mPager.getHeight() * 0.1f, pager.mPager.getHeight() * 0.8f);
         tapDay(main, 10);
         View cell = monthPage(main).adapter.itemView[10];
         assertNotNull("the first tap marks the day", cell.findViewById(100));
