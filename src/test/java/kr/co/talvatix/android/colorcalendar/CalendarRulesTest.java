@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -109,12 +108,11 @@ public class CalendarRulesTest extends OnPhone {
 
     @Test
     public void loadingLeavesOutDeletedDays() {
-        SQLiteDatabase db = ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getWritableDatabase();
-        db.execSQL("INSERT INTO date VALUES ('a', '20261201', 'multiple', 1, 2, 'memo', 5, 0)");
-        db.execSQL("INSERT INTO date VALUES ('b', '20261202', 'single', 3, 0, '', 5, 1)");
-        db.execSQL("INSERT INTO date VALUES ('c', '20261203', 'single', 4, 0, 'null', 5, 0)");
+        row("a", "20261201", "multiple", 1, 2, "memo", 5, 0);
+        row("b", "20261202", "single", 3, 0, "", 5, 1);
+        row("c", "20261203", "single", 4, 0, "null", 5, 0);
         DataStand.init();
-        new DataloadingThread(((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper,
+        new DataloadingThread(helper(),
                 (StartActivity) null, new Handler(Looper.getMainLooper())).run();
         CalendarData first = DataStand.getInstance().getRecordDate("20261201");
         assertEquals(1, first.ColoringType);

@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Month, record a day, editor, week, year, switch view and tutorial. */
 public class CalendarTest extends OnPhone {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String today(int day) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, day);

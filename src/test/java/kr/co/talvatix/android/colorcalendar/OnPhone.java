@@ -1,11 +1,13 @@
 package kr.co.talvatix.android.colorcalendar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -107,10 +109,18 @@ public abstract class OnPhone {
         phone.run(300);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static ColorCalApplication.CalendarDBHelper helper() {
+        return ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper;
+    }
+
     /** The rows of the date table, one "startTime emotionType main sub summary isDelete" each. */
     protected static List<String> rows() {
         List<String> rows = new ArrayList<String>();
-        Cursor cursor = ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getReadableDatabase()
+        Cursor cursor = helper().getReadableDatabase()
                 .rawQuery("SELECT startTime, emotionType, mainEmotion, subEmotion, summary, isDelete FROM date ORDER BY startTime", null);
         while (cursor.moveToNext()) {
             rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " " + cursor.getInt(3)
@@ -122,7 +132,7 @@ public abstract class OnPhone {
 
     /** Adds a day to the date table as the app stores it. */
     protected static void row(String id, String day, String type, int main, int sub, String memo, long time, int deleted) {
-        ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getWritableDatabase().execSQL(
+        helper().getWritableDatabase().execSQL(
                 "INSERT INTO date VALUES (?,?,?,?,?,?,?,?)", new Object[] { id, day, type, main, sub, memo, time, deleted });
     }
 

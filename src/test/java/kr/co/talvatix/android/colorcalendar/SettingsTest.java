@@ -15,7 +15,6 @@ import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -30,10 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Statistics, settings, palette, daily reminder, version and more apps. */
 public class SettingsTest extends OnPhone {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private StatsFragment stats(StatsActivity activity) {
         return (StatsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.statscontainer);
     }
@@ -42,9 +37,8 @@ public class SettingsTest extends OnPhone {
     public void statisticsShowTheSharesOfThePeriod() {
         Calendar today = Calendar.getInstance();
         String month = String.format("%04d%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
-        ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper.getWritableDatabase().execSQL(
-                "INSERT INTO date VALUES ('a', '" + month + "01', 'single', 1, 0, '', 5, 0), ('b', '" + month
-                        + "02', 'multiple', 1, 3, '', 5, 0)");
+        row("a", month + "01", "single", 1, 0, "", 5, 0);
+        row("b", month + "02", "multiple", 1, 3, "", 5, 0);
         skipToMain();
         phone.click(R.id.icon_statistics);
         StatsActivity activity = phone.top(StatsActivity.class);

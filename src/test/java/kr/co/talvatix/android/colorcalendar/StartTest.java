@@ -3,7 +3,6 @@ package kr.co.talvatix.android.colorcalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -23,8 +22,8 @@ public class StartTest extends OnPhone {
         phone.waitFor(() -> main.findViewById(R.id.CalendarGrid) != null, 3000);
         Calendar today = Calendar.getInstance();
         assertEquals(StringData.Month[today.get(Calendar.MONTH)],
-                ((TextView) main.findViewById(R.id.string_month)).getText().toString());
+                text(main, R.id.string_month));
         assertEquals(Integer.toString(today.get(Calendar.YEAR)),
-                ((TextView) main.findViewById(R.id.string_year)).getText().toString());
+                text(main, R.id.string_year));
     }
 }

@@ -25,14 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the sync rests on. */
 public class SyncRulesTest extends OnPhone {
-
-    private static ColorCalApplication.CalendarDBHelper helper() {
-        return ((ColorCalApplication) RuntimeEnvironment.getApplication()).mHelper;
-    }
 
     private static EventInfo event(String id, String date, long updated, String summary) {
         Map<String, String> shared = new HashMap<String, String>();

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.gson.GsonFactory;
@@ -115,12 +114,12 @@ public class SyncTest extends OnPhone {
         openSettings();
         phone.click(R.id.AccountTitle);
         AccountDialog dialog = phone.top(AccountDialog.class);
-        assertEquals("no mail", ((TextView) dialog.findViewById(R.id.emailText)).getText().toString());
+        assertEquals("no mail", text(dialog, R.id.emailText));
         Button sync = (Button) dialog.findViewById(R.id.syncButton);
         assertEquals("Login", sync.getText().toString());
         phone.click(R.id.syncButton);
         phone.answer(phone.outside.get(0), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
-        assertEquals(ACCOUNT, ((TextView) dialog.findViewById(R.id.emailText)).getText().toString());
+        assertEquals(ACCOUNT, text(dialog, R.id.emailText));
         assertEquals("Sync", sync.getText().toString());
 
         phone.click(R.id.syncButton);
@@ -165,6 +164,6 @@ public class SyncTest extends OnPhone {
         openSettings();
         phone.click(R.id.versionTitle);
         VersionDialog version = phone.top(VersionDialog.class);
-        assertEquals("1.1.0", ((TextView) version.findViewById(R.id.lastVer)).getText().toString());
+        assertEquals("1.1.0", text(version, R.id.lastVer));
     }
 }
