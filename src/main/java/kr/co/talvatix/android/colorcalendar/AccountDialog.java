@@ -163,6 +163,8 @@ public class AccountDialog extends BaseActivity {
 	  void showGooglePlayServicesAvailabilityErrorDialog(final int connectionStatusCode) {
 		    runOnUiThread(new Runnable() {
 		      public void run() {
+		        // The sync stops here, so its progress dialog closes.
+		        loadEnd();
 		        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
 		            connectionStatusCode, AccountDialog.this, REQUEST_GOOGLE_PLAY_SERVICES);
 		        dialog.show();
@@ -255,6 +257,7 @@ public class AccountDialog extends BaseActivity {
 
             }
         }
+        cursor.close();
     }
 
 		  void loadingData()  {
@@ -278,6 +281,14 @@ public class AccountDialog extends BaseActivity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch (requestCode) {
 	      case REQUEST_GOOGLE_PLAY_SERVICES:
+	          break;
+	      // Granted access retries the sync; refused access ends it.
+	      case REQUEST_AUTHORIZATION:
+	          if (resultCode == RESULT_OK) {
+	              AsyncLoadCalendars.run(this, handler);
+	          } else {
+	              loadEnd();
+	          }
 	          break;
 	       // Picking an account saves it and switches the button to Sync, but no sync starts until
 	       // the button is pressed again.

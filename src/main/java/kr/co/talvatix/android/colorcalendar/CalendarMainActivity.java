@@ -121,7 +121,9 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screen builds its fragments anew on each creation, so none are restored from
+		// the saved state.
+		super.onCreate(null);
 		now = this;
 		ThemeClass.onActivityCreateSetTheme(this);
 		setContentView(R.layout.calendar_main);
@@ -300,6 +302,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
             Log.i(TAG, query);
          odb.execSQL(query, new Object[] { _id, String.valueOf(date), emotionType, t.BaseEmotion, t.SubEmotion, memo, updateTime });
         }
+        cursor.close();
 
 	}
 
@@ -326,6 +329,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 				colors[ta.length() - i - 1] = ta.getColor(i, 0);
 			}
 			StringData.changeColor(colors);
+			ta.recycle();
 			
 			final String subPalette = palette.concat("_sub");
 			final int resSubId = getResources().getIdentifier(subPalette, "array", PACKAGE_NAME);
@@ -336,6 +340,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 				colors[ta.length() - i - 1] = ta.getColor(i, 0);
 			}
 			StringData.changeSubColor(colors);
+			ta.recycle();
 			}
 			
 			// These extras are read for every OK result, whether or not a palette came back.

@@ -93,15 +93,19 @@ public class DataloadingThread extends Thread {
 									cursor.getInt(3), t));
 				}
 			}
-			Message msg;
-			msg = mHandler.obtainMessage();
-			Bundle b = new Bundle();
-			b.putString("Status", "DB_SYNC_END");
-			msg.setData(b);
-			mHandler.sendMessage(msg);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
+		if (cursor != null)
+			cursor.close();
+		// The end is sent after a failed load too, so the screen waiting for it goes on with the
+		// days read so far.
+		Message msg;
+		msg = mHandler.obtainMessage();
+		Bundle b = new Bundle();
+		b.putString("Status", "DB_SYNC_END");
+		msg.setData(b);
+		mHandler.sendMessage(msg);
 	}
 }

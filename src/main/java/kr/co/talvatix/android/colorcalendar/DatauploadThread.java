@@ -160,6 +160,7 @@ class DatauploadThread extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected final void onPostExecute(final Boolean success) {
 		super.onPostExecute(success);
+		cursor.close();
 
 		// Runs on the UI thread once the background work returns.
 		if (success) {

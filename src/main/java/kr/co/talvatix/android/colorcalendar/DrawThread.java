@@ -48,8 +48,8 @@ class DrawThread extends Thread {
 				now_value[i] = goal_value[i];
 			}
 		}
-		// Drawing stops when no value moved. A single-value array always stops after one frame.
-		if (goal_value.length == 1 || isChange == false)
+		// Drawing stops when no value moved.
+		if (isChange == false)
 			continueDraw = false;
 		v.setNowData(now_value);
 		return continueDraw;

@@ -189,7 +189,7 @@ public class MonthFragment extends BaseFragment{
 								public void onClick(View v) {
 									Intent intent =new Intent(getActivity(), EditDialog.class);
 						        	CalendarData sendDate=MainData.getRecordDate(selectData);
-						        	if(selectData==null)
+						        	if(sendDate==null)
 						        		sendDate=new CalendarData();
 						        	intent.putExtra("Calendar",(Parcelable)sendDate);
 						        	startActivityForResult(intent,GET_CODE);
@@ -203,7 +203,7 @@ public class MonthFragment extends BaseFragment{
 						{
 							Intent intent =new Intent(getActivity(), EditDialog.class);
 				        	CalendarData sendDate=MainData.getRecordDate(selectData);
-				        	if(selectData==null)
+				        	if(sendDate==null)
 				        		sendDate=new CalendarData();
 				        	intent.putExtra("Calendar",(Parcelable)sendDate);
 				        	startActivityForResult(intent,GET_CODE);
@@ -255,15 +255,15 @@ public class MonthFragment extends BaseFragment{
 		            nowDate=ChangeData.stringToDate(selectData);
 		        	Intent intent =new Intent(getActivity(), EditDialog.class);
 		        	CalendarData sendDate=MainData.getRecordDate(selectData);
-		        	if(selectData==null)
+		        	if(sendDate==null)
 		        		sendDate=new CalendarData();
 		        	intent.putExtra("Calendar",(Parcelable)sendDate);
 		        	startActivityForResult(intent,GET_CODE);
 		    		MainData.setSelectedDate(nowDate);
 		    		MainData.refreshSelectView();
             		MainData.setSelectView(view, position);
-					// Returning false leaves the long press marked as not consumed.
-					return false;
+					// The long press is consumed, so no click follows it.
+					return true;
 				}
 			});
             return v;

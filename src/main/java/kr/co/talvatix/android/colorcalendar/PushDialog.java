@@ -98,8 +98,8 @@ public class PushDialog extends BaseActivity {
 	public String timetoString(int hour, int minute) {
 		boolean isPM = false;
 
-		// Noon counts as PM and stays 12, while hours 13 to 23 become 1 to 11. For example, (12,
-		// 5) gives "12:05" with the PM suffix.
+		// Noon counts as PM and stays 12, while hours 13 to 23 become 1 to 11 and midnight becomes
+		// 12. For example, (12, 5) gives "12:05" with the PM suffix.
 		if (hour >= 12) {
 			isPM = true;
 		} else {
@@ -107,6 +107,8 @@ public class PushDialog extends BaseActivity {
 		}
 		if (hour > 12) {
 			hour = hour - 12;
+		} else if (hour == 0) {
+			hour = 12;
 		}
 		String time = "" + hour + ":";
 		if (minute < 10)

@@ -163,6 +163,7 @@ public class StartActivity extends BaseFragmentActivity {
             for (i = 0; i < ta.length(); i++)
             	colors[ta.length() - i - 1] = ta.getColor(i, 0);          
             StringData.changeColor(colors);
+            ta.recycle();
             
             int resSubId = getResources().getIdentifier(subPalette, "array", PACKAGE_NAME);
             ta = getResources().obtainTypedArray(resSubId);
@@ -170,6 +171,7 @@ public class StartActivity extends BaseFragmentActivity {
             for (i = 0; i < ta.length(); i++)
             	colors[ta.length() - i - 1] = ta.getColor(i, 0);          
             StringData.changeSubColor(colors);
+            ta.recycle();
           
             DataStand.changeFirstDayOfWeek(onSunday);
             DataStand.getInstance().setPush(onPush,pushTime);
@@ -445,6 +447,7 @@ public class StartActivity extends BaseFragmentActivity {
 				 infoServerItem.put(startTime,false);
 			 }
 		}
+		cursor.close();
     }
 	
 	/**

@@ -36,7 +36,9 @@ public class StatsActivity extends BaseFragmentActivity {
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screen builds its fragments anew on each creation, so none are restored from
+		// the saved state.
+		super.onCreate(null);
 		// The theme must be applied before setContentView so the views inflate with it.
 		ThemeClass.onActivityCreateSetTheme(this);
 		setContentView(R.layout.stats_main);
@@ -156,6 +158,7 @@ public class StatsActivity extends BaseFragmentActivity {
 					colors[ta.length() - i - 1] = ta.getColor(i, 0);
 				
 				StringData.changeColor(colors);
+				ta.recycle();
 				String subPalette = palette.concat("_sub");
 				int resSubId = getResources().getIdentifier(subPalette, "array",
 						PACKAGE_NAME);
@@ -165,6 +168,7 @@ public class StatsActivity extends BaseFragmentActivity {
 					colors[ta.length() - i - 1] = ta.getColor(i, 0);
 				}
 				StringData.changeSubColor(colors);
+				ta.recycle();
 			}
 			
 			int onLight = data.getExtras().getInt("Light");

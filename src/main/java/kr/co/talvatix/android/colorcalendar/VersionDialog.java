@@ -1,5 +1,6 @@
 package kr.co.talvatix.android.colorcalendar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,13 +51,15 @@ public class VersionDialog extends BaseActivity {
 		updateButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Opens the app's store listing; startActivity throws ActivityNotFoundException
-				// when no app handles the URI.
+				// Opens the app's store listing; with no app to handle the URI the dialog stays.
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_VIEW);
 				String send_data = "market://details?id=kr.co.talvatix.android.colorcalendar";
 				i.setData(Uri.parse(send_data));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 		cancelButton = (Button) findViewById(R.id.cancelButton);

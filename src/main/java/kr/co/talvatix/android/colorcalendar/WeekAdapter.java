@@ -142,8 +142,10 @@ public class WeekAdapter extends BaseAdapter {
 			v.setBackgroundDrawable(MakeBackgroundClass.makeSelectStroke(MakeBackgroundClass.makeLongMultipleColor(dateInform.BaseEmotion, dateInform.SubEmotion, isToday), 1));
 		contentView.setText(dateInform.memo);
 		}
-		else
+		else {
 			v.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(5, isToday));
+			contentView.setText(null);
+		}
 		// The listeners in WeekFragment parse the row's date back from this hidden text.
 		hiddenView.setText(nowStringDate);
 		

@@ -140,7 +140,7 @@ public class WeekFragment extends Fragment{
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), EditDialog.class);
 						CalendarData sendDate = MainData.getRecordDate(selectData);
-						if(selectData == null)
+						if(sendDate == null)
 							sendDate = new CalendarData();
 						intent.putExtra("Calendar", sendDate);
 						startActivityForResult(intent, GET_CODE);
@@ -151,7 +151,7 @@ public class WeekFragment extends Fragment{
 			else if(MainData.getSelectView()==view){
 				Intent intent = new Intent(getActivity(), EditDialog.class);
 				CalendarData sendDate = MainData.getRecordDate(selectData);
-				if(selectData == null)
+				if(sendDate == null)
 					sendDate = new CalendarData();
 				intent.putExtra("Calendar", sendDate);
 				startActivityForResult(intent, GET_CODE);
@@ -189,7 +189,7 @@ public class WeekFragment extends Fragment{
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), EditDialog.class);
 						CalendarData sendDate = MainData.getRecordDate(selectData);
-						if(selectData == null)
+						if(sendDate == null)
 							sendDate = new CalendarData();
 						intent.putExtra("Calendar", sendDate);
 						startActivityForResult(intent, GET_CODE);
@@ -218,7 +218,7 @@ public class WeekFragment extends Fragment{
 				nowDate = ChangeData.stringToDate(selectData);
 				Intent intent = new Intent(getActivity(), EditDialog.class);
 				CalendarData sendDate = MainData.getRecordDate(selectData);
-				if(selectData == null)
+				if(sendDate == null)
 					sendDate = new CalendarData();
 				intent.putExtra("Calendar", sendDate);
 				startActivityForResult(intent, GET_CODE);
@@ -226,7 +226,8 @@ public class WeekFragment extends Fragment{
 				MainData.setSelectedDate(nowDate);
 				MainData.refreshSelectView();
 				MainData.setSelectView(view);
-				return false;
+				// The long press is consumed, so no click follows it.
+				return true;
 			}
 			
 			

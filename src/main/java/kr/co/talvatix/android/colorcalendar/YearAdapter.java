@@ -120,7 +120,7 @@ public class YearAdapter extends BaseAdapter {
 		int now_lastday = nowMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int now_firstday = nowMonth.get(Calendar.DAY_OF_WEEK);
 
-		// With Sunday first (1), a 30-day month starting on a Sunday gets 30 + 6 = 36 cells. One
+		// With Monday first (1), a 30-day month starting on a Sunday gets 30 + 6 = 36 cells. One
 		// starting on a Wednesday (4) gets 30 + 4 - 2 = 32 cells.
 		if (now_firstday == 1) {
 

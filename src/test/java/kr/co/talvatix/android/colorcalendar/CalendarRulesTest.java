@@ -4,13 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import kr.co.talvatix.android.colorcalendar.method.ChangeData;
 
@@ -111,9 +115,17 @@ public class CalendarRulesTest extends OnPhone {
         row("a", "20261201", "multiple", 1, 2, "memo", 5, 0);
         row("b", "20261202", "single", 3, 0, "", 5, 1);
         row("c", "20261203", "single", 4, 0, "null", 5, 0);
+        row("d", "20261204", "single", 2, 0, null, 5, 0);
         DataStand.init();
-        new DataloadingThread(helper(),
-                (StartActivity) null, new Handler(Looper.getMainLooper())).run();
+        List<String> ends = new ArrayList<String>();
+        new DataloadingThread(helper(), (StartActivity) null, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                ends.add(msg.getData().getString("Status"));
+            }
+        }).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a row it cannot read still ends the loading", Arrays.asList("DB_SYNC_END"), ends);
         CalendarData first = DataStand.getInstance().getRecordDate("20261201");
         assertEquals(1, first.ColoringType);
         assertEquals("memo", first.memo);

@@ -57,6 +57,14 @@ public class CalendarTest extends OnPhone {
 
         View day3 = monthPage(main).adapter.itemView[3];
         assertEquals(View.INVISIBLE, day3.findViewById(R.id.memo_included).getVisibility());
+
+        // a turned phone builds the screen anew, which still pages
+        phone.rotate();
+        main = phone.top(CalendarMainActivity.class);
+        phone.run(300);
+        phone.click(R.id.set_after);
+        phone.run(300);
+        assertEquals(StringData.Month[next.get(Calendar.MONTH)], text(main, R.id.string_month));
     }
 
     @Test
@@ -170,6 +178,15 @@ public class CalendarTest extends OnPhone {
         String day = ChangeData.dateToString(page.adapter.hidden_days[3]);
         assertEquals("week memo", ((TextView) list.getChildAt(3).findViewById(R.id.content)).getText().toString());
         assertEquals(Arrays.asList(day + " single 0 0 week memo 0"), rows());
+
+        // a long press on a day with no record opens the editor once
+        hold(list, list.getChildAt(5));
+        phone.top(EditDialog.class);
+        phone.click(R.id.cancelButton);
+        phone.top(CalendarMainActivity.class);
+        // a row taken back for a day with no record shows no memo
+        View reused = page.adapter.getView(4, list.getChildAt(3), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.content)).getText().toString());
     }
 
     @Test

@@ -1,16 +1,22 @@
 package kr.co.talvatix.android.colorcalendar;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +88,18 @@ public abstract class OnPhone {
     protected void pressDay(CalendarMainActivity main, int day) {
         MonthFragment page = monthPage(main);
         GridView grid = (GridView) page.getView().findViewById(R.id.CalendarGrid);
-        int position = page.adapter.startPosition + day - 1;
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+        hold(grid, grid.getChildAt(page.adapter.startPosition + day - 1));
+    }
+
+    /** Holds a finger on an item of a list or grid past the long-press time, then lifts it. */
+    protected void hold(AbsListView list, View item) {
+        long start = SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         phone.step();
     }
 

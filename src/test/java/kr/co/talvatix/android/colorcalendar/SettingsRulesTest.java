@@ -66,7 +66,7 @@ public class SettingsRulesTest extends OnPhone {
     @Test
     public void reminderTextIsTwelveHour() {
         PushDialog push = new PushDialog();
-        assertEquals("0:05 오전", push.timetoString(0, 5));
+        assertEquals("12:05 오전", push.timetoString(0, 5));
         assertEquals("11:59 오전", push.timetoString(11, 59));
         assertEquals("12:00 오후", push.timetoString(12, 0));
         assertEquals("1:07 오후", push.timetoString(13, 7));

@@ -64,6 +64,8 @@ public class SettingsTest extends OnPhone {
         slide((SeekBar) activity.findViewById(R.id.seekbar), 0);
         assertEquals(DataStand.YEAR_TYPE, DataStand.getInstance().getViewType());
         assertTrue(activity.findViewById(R.id.textyear).isSelected());
+        phone.rotate();
+        assertTrue("a turned phone builds the screen anew", phone.top(StatsActivity.class).findViewById(R.id.textyear).isSelected());
         phone.click(R.id.icon_calendars);
         phone.top(CalendarMainActivity.class);
     }

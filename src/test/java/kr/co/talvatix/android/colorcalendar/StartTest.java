@@ -15,7 +15,8 @@ public class StartTest extends OnPhone {
     public void freshInstallShowsLoginThenSkipOpensTheCurrentMonth() {
         Phone phone = Phone.launch();
         phone.waitFor(() -> phone.top().findViewById(R.id.skipButton) != null, 10000);
-        assertNotNull(phone.top().findViewById(R.id.loginButton));
+        phone.rotate();
+        assertNotNull("the login stays when the phone turns", phone.top().findViewById(R.id.loginButton));
 
         phone.click(R.id.skipButton);
         CalendarMainActivity main = phone.find(CalendarMainActivity.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,6 +135,22 @@ public class Phone {
     /** Gives the answer of another app to the activity that asked for it. */
     public void answer(Intent request, int resultCode, Intent data) {
         shadowOf(senders.get(request)).receiveResult(request, resultCode, data);
+        step();
+    }
+
+    /** Turns the phone a quarter; the screen shown takes the new orientation as a phone gives it. */
+    public void rotate() {
+        Screen screen = stack.get(stack.size() - 1);
+        boolean land = screen.controller.get().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        Activity before = screen.controller.get();
+        screen.controller.configurationChange();
+        if (screen.controller.get() != before) {
+            // a screen built anew is shown again, as the phone does after recreating it
+            screen.controller.visible();
+        }
+        last = screen.controller.get();
         step();
     }
 
