@@ -275,7 +275,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 		final long updateTime = System.currentTimeMillis();
 		
 		final String emotionType;
-		if (t.ColoringType == 1) {
+		if (t.ColoringType == CalendarData.Multiple) {
 			emotionType = "multiple";
 		} else {
 			emotionType = "single";

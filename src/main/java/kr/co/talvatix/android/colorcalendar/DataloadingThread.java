@@ -65,7 +65,7 @@ public class DataloadingThread extends Thread {
 			sleep(1000);
 			String query;
 			idb = mHelper.getReadableDatabase();
-			int emotionType = 0;
+			int emotionType = CalendarData.Single;
 			query = "SELECT startTime, emotionType, mainEmotion, subEmotion, summary, isDelete FROM date";
 			cursor = idb.rawQuery(query, null);
 
@@ -75,9 +75,9 @@ public class DataloadingThread extends Thread {
 				// "single" maps to 0 and "multiple" to 1. Any other value keeps emotionType from
 				// an earlier row, or 0 on the first row.
 				if (s.equals("single"))
-					emotionType = 0;
+					emotionType = CalendarData.Single;
 				else if (s.equals("multiple"))
-					emotionType = 1;
+					emotionType = CalendarData.Multiple;
 
 				t = cursor.getString(4);
 				// Both an empty summary and the literal text "null" become a null memo.

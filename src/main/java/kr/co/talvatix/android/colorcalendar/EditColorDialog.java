@@ -18,7 +18,7 @@ public class EditColorDialog extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// ColoringType 0 uses the single-color layout. Any other value uses the multicolor layout.
-		if (EditDialog.calendarData.ColoringType == 0) {
+		if (EditDialog.calendarData.ColoringType == CalendarData.Single) {
 			setContentView(R.layout.edit_color_dialog);
 		} else {
 			setContentView(R.layout.edit_multicolor_dialog);
@@ -27,7 +27,7 @@ public class EditColorDialog extends BaseActivity {
 		mainAdapter = new ColorAdapter(this,
 				EditDialog.calendarData.BaseEmotion);
 
-		if (EditDialog.calendarData.ColoringType != 0)
+		if (EditDialog.calendarData.ColoringType != CalendarData.Single)
 			mainAdapter.setMulti(true);
 
 		listColor.setAdapter(mainAdapter);

@@ -48,7 +48,7 @@ public class EditDialog extends TabActivity {
 				// Trash clears the entry, sets delete = 1 and still returns RESULT_OK, so the
 				// caller receives the deletion as a normal result.
 				calendarData.memo = null;
-				calendarData.ColoringType = 0;
+				calendarData.ColoringType = CalendarData.Single;
 				calendarData.SubEmotion = calendarData.BaseEmotion = 0;
 				calendarData.delete = 1;
 				EditDialog.this.setResult(RESULT_OK, new Intent().putExtra(

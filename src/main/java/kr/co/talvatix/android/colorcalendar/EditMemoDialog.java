@@ -20,7 +20,7 @@ public class EditMemoDialog extends BaseActivity {
 		setContentView(R.layout.edit_memo_dialog);
 
 		memo = (EditText) findViewById(R.id.memobox);
-		if (EditDialog.calendarData.ColoringType == 0) {
+		if (EditDialog.calendarData.ColoringType == CalendarData.Single) {
 			// BaseEmotion indexes StringData.Colors, so it must be within that array's range.
 			memo.setBackgroundColor(StringData.Colors[EditDialog.calendarData.BaseEmotion]);
 		} else {
@@ -55,7 +55,7 @@ public class EditMemoDialog extends BaseActivity {
 		if (EditDialog.calendarData.memo != null) {
 			memo.setText(EditDialog.calendarData.memo);
 		}
-		if (EditDialog.calendarData.ColoringType == 0) {
+		if (EditDialog.calendarData.ColoringType == CalendarData.Single) {
 			memo.setBackgroundColor(StringData.Colors[EditDialog.calendarData.BaseEmotion]);
 		} else {
 			memo.setBackgroundDrawable(MakeBackgroundClass.makeLongMultipleColor(EditDialog.calendarData.BaseEmotion,EditDialog.calendarData.SubEmotion, false));

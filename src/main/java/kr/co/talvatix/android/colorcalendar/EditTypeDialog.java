@@ -35,9 +35,9 @@ public class EditTypeDialog extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position == 0) {
-					EditDialog.calendarData.ColoringType = 0;
+					EditDialog.calendarData.ColoringType = CalendarData.Single;
 				} else {
-					EditDialog.calendarData.ColoringType = 1;
+					EditDialog.calendarData.ColoringType = CalendarData.Multiple;
 				}
 				listType.setItemChecked(position, true);
 				// After a choice, the dialog switches to the Color tab (index 1).

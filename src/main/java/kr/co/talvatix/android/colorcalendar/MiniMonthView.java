@@ -148,7 +148,7 @@ public class MiniMonthView extends View {
           canvas.drawRect(i%7*size, (i/7*size)+TEXT_POSITION, (i%7+1)*size, (i/7+1)*size+TEXT_POSITION, paint);
           // Type 1 paints the lower-right triangle of the cell in the SubEmotion color, over the
           // base fill.
-          if(info[i].ColoringType == 1) {
+          if(info[i].ColoringType == CalendarData.Multiple) {
             paint.setColor(StringData.Colors[info[i].SubEmotion]);
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);

@@ -138,7 +138,7 @@ public class MonthAdapter extends BaseAdapter {
     CalendarData dateInform = MainData.getRecordDate(stringDate);
     boolean isToday = stringDate.equals(ChangeData.dateToString(Today));
     if(dateInform != null){
-      if(dateInform.ColoringType == 0)
+      if(dateInform.ColoringType == CalendarData.Single)
         v.setBackgroundDrawable(MakeBackgroundClass.makeGridBack(dateInform.BaseEmotion, isToday));
       else
         v.setBackgroundDrawable(MakeBackgroundClass.makeMultipleGridBack(dateInform.BaseEmotion, dateInform.SubEmotion, isToday));

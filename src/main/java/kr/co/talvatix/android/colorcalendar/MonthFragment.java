@@ -138,7 +138,7 @@ public class MonthFragment extends BaseFragment{
 							boolean isToday=selectData.equals(ChangeData.dateToString(Today));
 							// ColoringType 0 uses a single emotion colour; any other value blends
 							// BaseEmotion with SubEmotion.
-							if(temp.ColoringType==0)
+							if(temp.ColoringType==CalendarData.Single)
 								memoView.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(temp.BaseEmotion,isToday));
 							else
 								memoView.setBackgroundDrawable(MakeBackgroundClass.makeLongMultipleColor(temp.BaseEmotion, temp.SubEmotion,isToday));
@@ -215,14 +215,14 @@ public class MonthFragment extends BaseFragment{
 				        	// otherwise. Themes 2 and 4 use the non-"nega" images.
 				        	if(temp!=null)
 				        	{
-				        		if(ThemeClass.getTheme()!=2 && ThemeClass.getTheme()!=4)
+				        		if(ThemeClass.getTheme()!=ThemeClass.THEME_LIGHT && ThemeClass.getTheme()!=ThemeClass.THEME_LIGHT_GRID)
 				        			selectImage.setImageResource(R.drawable.modify_edit_nega);
 				        		else
 				        			selectImage.setImageResource(R.drawable.modify_edit);
 				        	}
 				        	else
 				        	{
-				        		if(ThemeClass.getTheme()!=2 && ThemeClass.getTheme()!=4)
+				        		if(ThemeClass.getTheme()!=ThemeClass.THEME_LIGHT && ThemeClass.getTheme()!=ThemeClass.THEME_LIGHT_GRID)
 				        			selectImage.setImageResource(R.drawable.modify_add_nega);
 				        		else
 				        			selectImage.setImageResource(R.drawable.modify_add);
@@ -304,7 +304,7 @@ public class MonthFragment extends BaseFragment{
     		v.setBackgroundDrawable(MakeBackgroundClass.makeSelectStroke(draw, 1));
 		}
 		else{
-	    	if(data.ColoringType==0)
+	    	if(data.ColoringType==CalendarData.Single)
 	    		v.setBackgroundDrawable(MakeBackgroundClass.makeGridBack(data.BaseEmotion,isToday));
 	    	else
 	    		v.setBackgroundDrawable(MakeBackgroundClass.makeMultipleGridBack(data.BaseEmotion, data.SubEmotion,isToday));	

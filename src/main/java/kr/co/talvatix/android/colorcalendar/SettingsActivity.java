@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity {
 		
 		// Theme codes are 1 = light off and grid off, 2 = light on, 3 = grid on, 4 = light and
 		// grid on; any other value shows light on and grid off.
-		if(onLight == 1 || onLight == 3)
+		if(onLight == ThemeClass.THEME_DARK || onLight == ThemeClass.THEME_DARK_GRID)
 		{
 			lightOn.setChecked(false);
 		}else
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity {
 			lightOn.setChecked(true);
 		}
 		
-		if(onLight == 3 || onLight == 4){
+		if(onLight == ThemeClass.THEME_DARK_GRID || onLight == ThemeClass.THEME_LIGHT_GRID){
 			gridOn.setChecked(true);
 			
 		}else{
@@ -123,19 +123,19 @@ public class SettingsActivity extends BaseActivity {
 				// either switch leaves onLight consistent.
 				if(gridOn.isChecked() && lightOn.isChecked())
 				{
-					onLight = 4;
+					onLight = ThemeClass.THEME_LIGHT_GRID;
 				}
 				if(gridOn.isChecked() && !lightOn.isChecked())
 				{
-					onLight = 3;
+					onLight = ThemeClass.THEME_DARK_GRID;
 				}
 				if(!gridOn.isChecked() && lightOn.isChecked())
 				{
-					onLight = 2;
+					onLight = ThemeClass.THEME_LIGHT;
 				}
 				if(!gridOn.isChecked() && !lightOn.isChecked())
 				{
-					onLight = 1;
+					onLight = ThemeClass.THEME_DARK;
 				}
 			}
 		});
@@ -146,19 +146,19 @@ public class SettingsActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(gridOn.isChecked() && lightOn.isChecked())
 				{
-					onLight = 4;
+					onLight = ThemeClass.THEME_LIGHT_GRID;
 				}
 				if(gridOn.isChecked() && !lightOn.isChecked())
 				{
-					onLight = 3;
+					onLight = ThemeClass.THEME_DARK_GRID;
 				}
 				if(!gridOn.isChecked() && lightOn.isChecked())
 				{
-					onLight = 2;
+					onLight = ThemeClass.THEME_LIGHT;
 				}
 				if(!gridOn.isChecked() && !lightOn.isChecked())
 				{
-					onLight = 1;
+					onLight = ThemeClass.THEME_DARK;
 				}
 				
 			}

@@ -73,16 +73,15 @@ public class StatsActivity extends BaseFragmentActivity {
 		NowFragment = new StatsFragment(Select.getSelectedDate());
 		beforeView = Select.getViewType();
 		nowMode = 0;
-		// 1: week, 2: month, 3: year
-		if(beforeView==1){
+		if(beforeView==DataStand.WEEK_TYPE){
 			nowPosition = changeView.getMax();
 			weekStatus.setSelected(true);
 		}
-		else if(beforeView==3){
+		else if(beforeView==DataStand.YEAR_TYPE){
 			nowPosition = 0;
 			yearStatus.setSelected(true);
 		}
-		else if(beforeView==2){
+		else if(beforeView==DataStand.MONTH_TYPE){
 			nowPosition = 45;
 			monthStatus.setSelected(true);
 		}
@@ -101,9 +100,9 @@ public class StatsActivity extends BaseFragmentActivity {
 				if(nowView != beforeView)
 				{
 					monthStatus.setBoldInit(); yearStatus.setBoldInit(); weekStatus.setBoldInit();
-					if (nowView == 3) {
+					if (nowView == DataStand.YEAR_TYPE) {
 						yearStatus.setSelected(true);
-					} else if (nowView == 2) {
+					} else if (nowView == DataStand.MONTH_TYPE) {
 						monthStatus.setSelected(true);
 					} else {
 						weekStatus.setSelected(true);
@@ -124,15 +123,15 @@ public class StatsActivity extends BaseFragmentActivity {
 				// again, which stops only because each snapped value lies in its own band. This
 				// needs max to be at least 60.
 				if (progress < 30) {
-					nowView = 3;
+					nowView = DataStand.YEAR_TYPE;
 					nowPosition = 0;
 				}
 				else if (progress < 60) {
-					nowView = 2;
+					nowView = DataStand.MONTH_TYPE;
 					nowPosition = 45;
 				}
 				else {
-					nowView = 1;
+					nowView = DataStand.WEEK_TYPE;
 					nowPosition = changeView.getMax();
 				}
 				changeView.setProgress(nowPosition);

@@ -87,7 +87,7 @@ public class StatsFragment extends Fragment {
 			values[i] = 0;
 		boolean hasdate = false;
 		switch (MainData.getViewType()) {
-		case 1: // week
+		case DataStand.WEEK_TYPE:
 			int tyear = nowDate.get(Calendar.YEAR);
 			int tmonth = nowDate.get(Calendar.MONTH);
 			int tday = nowDate.get(Calendar.DATE);
@@ -140,14 +140,14 @@ public class StatsFragment extends Fragment {
 				CalendarData info = MainData.getRecordDate(wkey);
 				if (info != null) {
 					values[info.BaseEmotion]++;
-					if (info.ColoringType == 1) {
+					if (info.ColoringType == CalendarData.Multiple) {
 						values[info.SubEmotion]++;
 					}
 					hasdate = true;
 				}
 			}
 			break;
-		case 2: // month
+		case DataStand.MONTH_TYPE:
 			// The first six characters of the date string serve as the year-month prefix; days 1
 			// to 9 get a leading zero.
 			String key = ChangeData.dateToString(nowDate).substring(0, 6);
@@ -161,14 +161,14 @@ public class StatsFragment extends Fragment {
 				CalendarData info = MainData.getRecordDate(real_key);
 				if (info != null) {
 					values[info.BaseEmotion]++;
-					if (info.ColoringType == 1) {
+					if (info.ColoringType == CalendarData.Multiple) {
 						values[info.SubEmotion]++;
 					}
 					hasdate = true;
 				}
 			}
 			break;
-		case 3: // year
+		case DataStand.YEAR_TYPE:
 			// Every month is probed for days 1 to 31 regardless of its length, so days a month
 			// lacks are looked up too and count only if a record exists under them.
 			String yKey = ChangeData.dateToString(nowDate).substring(0, 4);
@@ -188,7 +188,7 @@ public class StatsFragment extends Fragment {
 					CalendarData info = MainData.getRecordDate(real_ykey);
 					if (info != null) {
 						values[info.BaseEmotion]++;
-						if (info.ColoringType == 1) {
+						if (info.ColoringType == CalendarData.Multiple) {
 							values[info.SubEmotion]++;
 						}
 						hasdate = true;
@@ -354,7 +354,7 @@ public class StatsFragment extends Fragment {
 		// Week shows year, month and week; month shows year and month; year shows only the year.
 		// Any other view type leaves all three hidden and the arrows detached.
 		switch (MainData.getViewType()) {
-		case 1: // week
+		case DataStand.WEEK_TYPE:
 			weekLayout.addView(leftArrow);
 			weekLayout.addView(rightArrow);
 			weekText.setBoldSelect();
@@ -363,14 +363,14 @@ public class StatsFragment extends Fragment {
 			weekLayout.setVisibility(View.VISIBLE);
 			monthLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2: // month
+		case DataStand.MONTH_TYPE:
 			monthLayout.addView(leftArrow);
 			monthLayout.addView(rightArrow);
 			monthText.setBoldSelect();
 			yearLayout.setVisibility(View.VISIBLE);
 			monthLayout.setVisibility(View.VISIBLE);
 			break;
-		case 3: // year
+		case DataStand.YEAR_TYPE:
 			yearLayout.addView(leftArrow);
 			yearLayout.addView(rightArrow);
 			yearText.setBoldSelect();

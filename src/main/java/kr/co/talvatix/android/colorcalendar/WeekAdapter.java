@@ -136,7 +136,7 @@ public class WeekAdapter extends BaseAdapter {
 		// ColoringType 0 draws one color. Any other value draws two colors with a width-1 stroke.
 		// Days without a record use index 5, as deleted records do in WeekFragment.refreshView.
 		if(dateInform != null){
-		if(dateInform.ColoringType == 0)
+		if(dateInform.ColoringType == CalendarData.Single)
 			v.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(dateInform.BaseEmotion, isToday));
 		else
 			v.setBackgroundDrawable(MakeBackgroundClass.makeSelectStroke(MakeBackgroundClass.makeLongMultipleColor(dateInform.BaseEmotion, dateInform.SubEmotion, isToday), 1));

@@ -105,7 +105,7 @@ public class WeekFragment extends Fragment{
 				if(MainData.getSelectView()==view&&temp!=null&&temp.memo!=null){
 					boolean isToday = selectData.equals(ChangeData.dateToString(Today));
 					
-					if(temp.ColoringType == 0)
+					if(temp.ColoringType == CalendarData.Single)
 						memoView.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(temp.BaseEmotion, isToday));
 					else
 						memoView.setBackgroundDrawable(MakeBackgroundClass.makeLongMultipleColor(temp.BaseEmotion, temp.SubEmotion, isToday));
@@ -163,13 +163,13 @@ public class WeekFragment extends Fragment{
 				t.setId(100);
 				
 				if(temp!=null){
-					if(ThemeClass.getTheme()==2||ThemeClass.getTheme()==4)
+					if(ThemeClass.getTheme()==ThemeClass.THEME_LIGHT||ThemeClass.getTheme()==ThemeClass.THEME_LIGHT_GRID)
 						t.setImageResource(R.drawable.modify_edit);
 					else
 						t.setImageResource(R.drawable.modify_edit_nega);
 				}
 				else{
-					if(ThemeClass.getTheme()==2||ThemeClass.getTheme()==4)
+					if(ThemeClass.getTheme()==ThemeClass.THEME_LIGHT||ThemeClass.getTheme()==ThemeClass.THEME_LIGHT_GRID)
 						t.setImageResource(R.drawable.modify_add);
 					else
 						t.setImageResource(R.drawable.modify_add_nega);
@@ -271,7 +271,7 @@ public class WeekFragment extends Fragment{
 		if(t.delete==1)
 			v.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(5, isToday));
 		else{
-			if(t.ColoringType==0)
+			if(t.ColoringType==CalendarData.Single)
 				v.setBackgroundDrawable(MakeBackgroundClass.makeLongColor(t.BaseEmotion, isToday));
 			else
 				v.setBackgroundDrawable(MakeBackgroundClass.makeLongMultipleColor(t.BaseEmotion, t.SubEmotion, isToday));

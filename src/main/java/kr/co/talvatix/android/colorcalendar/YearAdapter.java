@@ -96,7 +96,7 @@ public class YearAdapter extends BaseAdapter {
 			boolean isToday = stringDate.equals(ChangeData.dateToString(Today));
 			
 			if (dateInform != null) {
-				if (dateInform.ColoringType == 0)
+				if (dateInform.ColoringType == CalendarData.Single)
 					v.setBackgroundDrawable(MakeBackgroundClass.makeGridBack(
 							dateInform.BaseEmotion, isToday));
 				else
