@@ -3,6 +3,7 @@ package kr.co.talvatix.android.colorcalendar;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -39,7 +40,7 @@ public class AccountDialog extends BaseActivity {
 
     private static final String UPDATE_TIME = "updateTime";
 	private static final int REQUEST_GOOGLE_PLAY_SERVICES = 0;
-	private static final int REQUEST_AUTHORIZATION = 1;
+	static final int REQUEST_AUTHORIZATION = 1;
 	private static final int REQUEST_ACCOUNT_PICKER = 2;
     private static final int PROGRESS_DIALOG = 3;
 
@@ -78,11 +79,11 @@ public class AccountDialog extends BaseActivity {
             if (status.equals("GOOGLE_LOAD_END")) {
                 saveAndSyncGoogleData();
             } else if (status.equals("GOOGLE_UPLOAD_END")) {
-                settings = getSharedPreferences("kr.co.talvatix.android.colorcalendar", 0);
+                settings = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
                 editor = settings.edit();
                 // nowTime is taken when Sync is pressed, so the stored updateTime marks the start
                 // of the sync, not its end.
-                editor.putLong("updateTime", nowTime);
+                editor.putLong(UPDATE_TIME, nowTime);
                 editor.commit();
                 loadingData();
             } else if (status.equals("CONNECT_FAIL")) {
@@ -96,7 +97,7 @@ public class AccountDialog extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState);
         ThemeClass.onDialogCreateSetTheme(this);
-        settings = getSharedPreferences(PACKAGE_NAME, 0);
+        settings = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 
 	    // "no mail" means no account is saved. The same literal is tested in onCreate and in the
 	    // click handler, so they must stay in step.
@@ -300,7 +301,7 @@ public class AccountDialog extends BaseActivity {
 	          if (accountName != null) {
 	            credential.setSelectedAccountName(accountName);
         	    SharedPreferences settings =
-        	        getSharedPreferences(PACKAGE_NAME, 0);
+        	        getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
         	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString(PREF_ACCOUNT_NAME, accountName);
         	    editor.commit();

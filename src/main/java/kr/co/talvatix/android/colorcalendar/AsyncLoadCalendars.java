@@ -72,7 +72,7 @@ class AsyncLoadCalendars extends AsyncTask<Void, Void, Boolean> {
 	    }
 	    
 	    Events EventList = client.events().list(model.getCalendarId()).setFields(
-	    	"items(id,summary,start,updated,extendedProperties/shared)").execute();
+	    	EventInfo.FEED_FIELDS).execute();
 	    // getItems is null when the calendar has no events. In that case resetEvent is skipped and
 	    // the model's events are left as they were.
 	    if (EventList.getItems() != null) {
@@ -101,12 +101,11 @@ class AsyncLoadCalendars extends AsyncTask<Void, Void, Boolean> {
 	    	Log.i("SYNC", "Error2");
 	      if (activity != null) {
 	    	  activity.startActivityForResult(
-	          userRecoverable.getIntent(), 1);
+	          userRecoverable.getIntent(), StartActivity.REQUEST_AUTHORIZATION);
 	      }
 	      if (dialog != null) {
-	    	  // Request code 1 equals REQUEST_AUTHORIZATION in AccountDialog.
 	    	  dialog.startActivityForResult(
-	    			  userRecoverable.getIntent(), 1);
+	    			  userRecoverable.getIntent(), AccountDialog.REQUEST_AUTHORIZATION);
 	      }
 	      
 	    } catch (final Exception e) {

@@ -1,5 +1,6 @@
 package kr.co.talvatix.android.colorcalendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -310,7 +311,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		SharedPreferences settings = getSharedPreferences(
-				PACKAGE_NAME, 0);
+				PACKAGE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (requestCode == REQUEST_SETTINGS && resultCode == RESULT_OK) {
 
@@ -405,7 +406,7 @@ public class CalendarMainActivity extends BaseFragmentActivity {
 	 */
 	public void viewTutorial() {
         SharedPreferences settings = getSharedPreferences(
-                PACKAGE_NAME, 0);
+                PACKAGE_NAME, Context.MODE_PRIVATE);
         cnt++;
         if(cnt == 3) {
         boolean needTutorial = settings.getBoolean("Tutorial", true);

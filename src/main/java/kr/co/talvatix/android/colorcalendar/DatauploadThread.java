@@ -144,12 +144,12 @@ class DatauploadThread extends AsyncTask<Void, Void, Boolean> {
 			if (activity != null) {
 				activity.startActivityForResult(
 						userRecoverableException.getIntent(),
-						1);
+						StartActivity.REQUEST_AUTHORIZATION);
 			}
 			if (dialog != null) {
 				dialog.startActivityForResult(
 						userRecoverableException.getIntent(),
-						1);
+						AccountDialog.REQUEST_AUTHORIZATION);
 			}
 		} catch (IOException e) {
 			// onPostExecute reports the failure, once.

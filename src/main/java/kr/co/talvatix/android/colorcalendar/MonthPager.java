@@ -2,6 +2,7 @@ package kr.co.talvatix.android.colorcalendar;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -324,8 +325,8 @@ public class MonthPager extends Fragment {
 			dayView.setText(StringData.TitleDay[(position + 6 + first_day_of_week) % 7]);
 			v.setClickable(false);
 			v.setFocusable(false);
-			// Colour 0 is fully transparent, so the header shows the parent's background.
-			v.setBackgroundColor(0);
+			// A transparent background lets the header show the parent's.
+			v.setBackgroundColor(Color.TRANSPARENT);
 			return v;
 		}
 	}

@@ -31,7 +31,7 @@ public class MoreAppsDialog extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i= new Intent();
-				i.setAction("android.intent.action.VIEW");
+				i.setAction(Intent.ACTION_VIEW);
 		    	// The market: scheme is handled by the installed store app.
 		    	String send_data="market://details?id=" + "kr.co.talvatix.android.couple";
 		    	i.setData(Uri.parse(send_data));
