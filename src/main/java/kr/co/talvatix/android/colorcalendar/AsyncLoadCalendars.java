@@ -137,11 +137,11 @@ class AsyncLoadCalendars extends AsyncTask<Void, Void, Boolean> {
 	  
 	
 	  
-	  static void run(StartActivity calendarSample, Handler h) {
-		    new AsyncLoadCalendars(calendarSample,h).execute();
+	  static void run(StartActivity activity, Handler h) {
+		    new AsyncLoadCalendars(activity,h).execute();
 		  }
-	  static void run(AccountDialog calendarSample, Handler h) {
-		    new AsyncLoadCalendars(calendarSample,h).execute();
+	  static void run(AccountDialog activity, Handler h) {
+		    new AsyncLoadCalendars(activity,h).execute();
 		  }
 	  
 	

@@ -30,7 +30,7 @@ public class DataStand {
                 private String version;
 
                 int SelectedPosition;
-                private static DataStand SelectedCalendar = new DataStand();
+                private static DataStand instance = new DataStand();
                 private Calendar Today, SelectedDate, BeforeDate, NextDate;
 
                 private int nowViewType = MONTH_TYPE;
@@ -95,11 +95,11 @@ public class DataStand {
                  * obtained from getInstance stay current.
                  */
                 public static void init() {
-                                SelectedCalendar.cashingData.clear();
-                                SelectedCalendar.SelectedDate = SelectedCalendar.Today = Calendar.getInstance();
-                                SelectedCalendar.nowViewType = MONTH_TYPE;
-                                SelectedCalendar.nowModeType = CALENDAR_MODE;
-                                SelectedCalendar.refresh();
+                                instance.cashingData.clear();
+                                instance.SelectedDate = instance.Today = Calendar.getInstance();
+                                instance.nowViewType = MONTH_TYPE;
+                                instance.nowModeType = CALENDAR_MODE;
+                                instance.refresh();
                 }
                 
                 /**
@@ -164,7 +164,7 @@ public class DataStand {
                 }
 
                 public static DataStand getInstance() {
-                                return SelectedCalendar;
+                                return instance;
                 }
 
                 public Calendar getSelectedDate() {

@@ -187,8 +187,8 @@ class DatauploadThread extends AsyncTask<Void, Void, Boolean> {
 		new DatauploadThread(activity, handler).execute();
 	}
 
-	static void run(AccountDialog calendarSample, Handler handler) {
-		new DatauploadThread(calendarSample, handler).execute();
+	static void run(AccountDialog activity, Handler handler) {
+		new DatauploadThread(activity, handler).execute();
 	}
 
 	public void deleteServerItem() throws IOException {

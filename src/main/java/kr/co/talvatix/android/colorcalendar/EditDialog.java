@@ -36,8 +36,7 @@ public class EditDialog extends TabActivity {
 		// Callers must start this activity with extras. The "Calendar" entry itself may be
 		// missing, which leaves a default CalendarData.
 		if (getIntent().getExtras().getParcelable("Calendar") != null)
-			calendarData = (CalendarData) getIntent().getExtras().getParcelable(
-					"Calendar");
+			calendarData = getIntent().getExtras().getParcelable("Calendar");
 
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup();

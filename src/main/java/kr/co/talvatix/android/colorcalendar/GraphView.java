@@ -82,7 +82,7 @@ public class GraphView extends View {
         sum += value[i];
     }
     for (int i = 0; i < value.length; i++) {
-        value[i] = (float)360/sum * value[i];
+        value[i] = 360/sum * value[i];
     }
     goal_value = value;
   }

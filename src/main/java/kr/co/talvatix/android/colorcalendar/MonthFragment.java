@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,7 +190,7 @@ public class MonthFragment extends BaseFragment{
 						        	CalendarData sendDate=MainData.getRecordDate(selectData);
 						        	if(sendDate==null)
 						        		sendDate=new CalendarData();
-						        	intent.putExtra("Calendar",(Parcelable)sendDate);
+						        	intent.putExtra("Calendar",sendDate);
 						        	startActivityForResult(intent,GET_CODE);
 
 									memoBox.dismiss();
@@ -205,7 +204,7 @@ public class MonthFragment extends BaseFragment{
 				        	CalendarData sendDate=MainData.getRecordDate(selectData);
 				        	if(sendDate==null)
 				        		sendDate=new CalendarData();
-				        	intent.putExtra("Calendar",(Parcelable)sendDate);
+				        	intent.putExtra("Calendar",sendDate);
 				        	startActivityForResult(intent,GET_CODE);
 				        	
 						}
@@ -257,7 +256,7 @@ public class MonthFragment extends BaseFragment{
 		        	CalendarData sendDate=MainData.getRecordDate(selectData);
 		        	if(sendDate==null)
 		        		sendDate=new CalendarData();
-		        	intent.putExtra("Calendar",(Parcelable)sendDate);
+		        	intent.putExtra("Calendar",sendDate);
 		        	startActivityForResult(intent,GET_CODE);
 		    		MainData.setSelectedDate(nowDate);
 		    		MainData.refreshSelectView();
@@ -280,7 +279,7 @@ public class MonthFragment extends BaseFragment{
         {
             if (resultCode == Activity.RESULT_OK)
             {
-            	CalendarData iData=(CalendarData)data.getExtras().getParcelable("Calendar");
+            	CalendarData iData=data.getExtras().getParcelable("Calendar");
             	String dateData=ChangeData.dateToString(MainData.getSelectedDate());
             	MainData.putRecordDate(dateData,iData);
                 mPager.refreshData();

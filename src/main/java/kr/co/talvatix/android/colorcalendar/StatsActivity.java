@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,7 +29,7 @@ public class StatsActivity extends BaseFragmentActivity {
 	 * change.
 	 */
 	private int beforeView = 4, nowView = 4, nowMode, nowPosition;
-	private Fragment NowFragment;
+	private StatsFragment NowFragment;
 
 	private ColorCalApplication.CalendarDBHelper mHelper;
 
@@ -109,7 +108,7 @@ public class StatsActivity extends BaseFragmentActivity {
 					}
 					Select.setViewType(nowView);
 					beforeView = nowView;
-					((StatsFragment)NowFragment).changeMode();
+					NowFragment.changeMode();
 				}
 			}
 			@Override

@@ -52,9 +52,7 @@ public class ChangeData {
 	 * "20130305" becomes "2013-03-05".
 	 */
 	public static String StringToRFC3339(String s){
-		String temp = s.substring(0, 4)+"-"+s.substring(4, 6)+"-"+s.substring(6, 8);
-		
-		return temp;
+		return s.substring(0, 4)+"-"+s.substring(4, 6)+"-"+s.substring(6, 8);
 	}
 	
 	/**

@@ -142,7 +142,6 @@ public class MakeBackgroundClass {
 			Log.i(TAG,color_s+"");
 			
 			
-			StringData.getBackgroundColor();
 			BackDrawable.getPaint().setColor(StringData.getBackgroundColor());
 	
 			laers = new Drawable[]{
